@@ -1,0 +1,30 @@
+package com.zenteza.game_hall.mxsdk.net.download;
+
+/**
+ * 下载回调
+ *
+ */
+public interface DownloadCallback {
+    /**
+     * 进度回调
+     *
+     * @param progress        当前下载大小
+     * @param contentLength   内容总长度
+     * @param averageSpeedKBs 平均下载速度
+     */
+    void onProgress(float progress, float contentLength, float averageSpeedKBs);
+
+    /**
+     * 下载成功回调
+     *
+     * @param path 下载文件路径
+     */
+    void onSuccess(String path);
+
+    /**
+     * 下载失败回调
+     *
+     * @param throwable exception
+     */
+    void onFailure(Throwable throwable);
+}

@@ -1,0 +1,43 @@
+package com.zenteza.game_hall.mxsdk.waterbottle.component.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.zenteza.game_hall.mxsdk.common.util.FileUtil;
+import com.zenteza.game_hall.mxsdk.common.util.download.DownloadListener;
+import com.zenteza.game_hall.mxsdk.common.util.download.DownloadTask;
+import com.zenteza.game_hall.mxsdk.device.AppUtil;
+
+import java.io.File;
+
+public class DownloadReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            long downloadId = intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            DownloadTask task = DownloadTaskManager.getInstance().findTask(downloadId);
+            if (task != null) {
+                Log.d("---=== native", "download complete id:" + downloadId);
+                if (!FileUtil.exists(task.getCacheDir())) {
+                    FileUtil.mkdirs(task.getCacheDir());
+                }
+                String downloadedApkPath = AppUtil.getDownloadDir() + File.separator + task.getFileName();
+                String cacheApkPah = task.getCacheDir() + File.separator + task.getFileName();
+                FileUtil.copyFile(downloadedApkPath, cacheApkPah);
+                DownloadTaskManager.getInstance().removeDownloadById(downloadId);
+                DownloadTaskManager.getInstance().sendCompletionMessage(downloadId);
+                DownloadListener callback = task.getListener();
+                if (callback != null) {
+                    callback.onSuccess(cacheApkPah);
+                }
+            }
+        } else if (intent.getAction().equals(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
+            Intent completeIntent = new Intent(android.app.DownloadManager.ACTION_VIEW_DOWNLOADS);
+            completeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(completeIntent);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenteza.game_hall.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.zenteza.game_hall.MainApplication;
+
+import java.util.UUID;
+
+public class DeviceIdUtil {
+
+    /**
+     * With READ_PHONE_STATE: the IMEI followed by "-", then the Android ID, each part appended
+     * only when e.a.a.b.c_2.e returns true for it. The result can be "". Without the permission:
+     * two random UUIDs joined, so each call returns a different value.
+     */
+    public static synchronized String getDeviceId2() {
+        Context context = MainApplication.getInstance().getApplicationContext();
+        int permissionCheck = ContextCompat.checkSelfPermission(context,
+                Manifest.permission.READ_PHONE_STATE);
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            StringBuffer deviceId = new StringBuffer();
+            //IMEI（imei）
+            TelephonyManager tm = (TelephonyManager) MainApplication.getInstance().getSystemService(
+                    Context.TELEPHONY_SERVICE);
+            String imei = tm.getDeviceId();
+            if (e.a.a.b.c_2.e(imei)) {
+                deviceId.append(imei);
+                deviceId.append("-");
+            }
+            // Android ID
+            String sn = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (e.a.a.b.c_2.e(sn)) {
+                deviceId.append(sn);
+            }
+            return deviceId.toString();
+        } else {
+            String str1 = UUID.randomUUID().toString();
+            String str2 = UUID.randomUUID().toString();
+            return str1 + str2;
+        }
+    }
+}
