@@ -18,7 +18,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.zenteza.game_hall.mxsdk.AppManager;
 import com.zenteza.game_hall.mxsdk.BaseDirInitializer;
 import com.zenteza.game_hall.mxsdk.PermissionActivity;
-import com.zenteza.game_hall.mxsdk.util.StringUtils;
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 import com.zenteza.game_hall.mxsdk.core.PrefsUtil;
 import com.zenteza.game_hall.mxsdk.views.CVideoView;
@@ -108,7 +108,7 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
             if (StringUtils.isEmpty(moduleName)) {
                 return;
             }
-            ReactPageManager.createRemotePage(moduleName, "remote", "", result -> {
+            ReactPageManager.loadPage(moduleName, "remote", "", result -> {
                 Log.d("---=== native", "创建完成。");
                 if (remoteReady) {
                     Log.d("---=== native", "showRN in the Home1Activity[" + moduleName + "]");

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
-import com.zenteza.game_hall.mxsdk.util.StringUtils;
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
 
 import java.util.Hashtable;
 import java.util.LinkedList;

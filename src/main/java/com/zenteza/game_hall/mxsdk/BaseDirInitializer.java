@@ -2,13 +2,13 @@ package com.zenteza.game_hall.mxsdk;
 
 import android.util.Log;
 
-import com.zenteza.game_hall.util.DirectoryCleaner;
-import com.zenteza.game_hall.util.SpUtils;
+import com.zenteza.game_hall.utils.DirectoryCleaner;
+import com.zenteza.game_hall.utils.SpUtils;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.device.AssetUnzipper;
 import com.zenteza.game_hall.mxsdk.device.AssetUtil;
-import com.zenteza.game_hall.mxsdk.util.FileHelper;
+import com.zenteza.game_hall.mxsdk.net.util.FileHelper;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class BaseDirInitializer {
         // Runs only once per install while the preference stays set; the flag is written after
         // cleaning, so a crash mid-clean repeats it on next start.
         if (!cleanFlag) {
-            DirectoryCleaner.clean(new File(AppUtil.getRootDir()));
+            DirectoryCleaner.deleteRecursively(new File(AppUtil.getRootDir()));
             SpUtils.putBoolean("CleanBaseDirFlag", true);
         }
 
@@ -75,14 +75,14 @@ public class BaseDirInitializer {
             String confFile = String.format("%s/%s", remoteDir, "conf.json");
             // The presence of conf.json stands for the whole unpacked archive; a partial unpack
             // that left conf.json would never be repaired.
-            if (!FileHelper.fileExists(confFile)) {
+            if (!FileHelper.exists(confFile)) {
                 unzipAsset("rgsdk.zip", remoteDir);
             }
 
             String commonBundleFile = String.format("%s/%s", AppUtil.getRootDir(), "loading-progress-200511b");
             // The directory is the marker for this bundle, so it unpacks only when that directory
             // is missing.
-            if (!FileHelper.fileExists(commonBundleFile)) {
+            if (!FileHelper.exists(commonBundleFile)) {
                 unzipAsset("loading-progress-200511b.zip", AppUtil.getRootDir());
             }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.facebook.react.ReactInstanceManager;
 import com.game_hall1.r3.R;
 import com.umeng.analytics.MobclickAgent;
-import com.zenteza.game_hall.util.EventBridge;
+import com.zenteza.game_hall.utils.EventBridge;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 
@@ -66,7 +66,7 @@ public class MXRNBaseActivity extends PermissionActivity {
             }
             // showView is passed as the callback because the page becomes available only once
             // openPage completes.
-            ReactPageManager.openPage(viewKey, path, params, p -> showView(p));
+            ReactPageManager.loadPage(viewKey, path, params, p -> showView(p));
             return;
         }
         showView(page);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.zenteza.game_hall.BaseActivity;
-import com.zenteza.game_hall.util.ToastUtil;
+import com.zenteza.game_hall.utils.ToastUtil;
 import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 import com.yanzhenjie.permission.AndPermission;

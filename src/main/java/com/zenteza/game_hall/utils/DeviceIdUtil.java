@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import androidx.core.content.ContextCompat;
 
 import com.zenteza.game_hall.MainApplication;
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
 
 import java.util.UUID;
 
@@ -16,7 +17,7 @@ public class DeviceIdUtil {
 
     /**
      * With READ_PHONE_STATE: the IMEI followed by "-", then the Android ID, each part appended
-     * only when e.a.a.b.c_2.e returns true for it. The result can be "". Without the permission:
+     * only when it is not null or empty. The result can be "". Without the permission:
      * two random UUIDs joined, so each call returns a different value.
      */
     public static synchronized String getDeviceId2() {
@@ -29,13 +30,13 @@ public class DeviceIdUtil {
             TelephonyManager tm = (TelephonyManager) MainApplication.getInstance().getSystemService(
                     Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId();
-            if (e.a.a.b.c_2.e(imei)) {
+            if (StringUtils.isNotEmpty(imei)) {
                 deviceId.append(imei);
                 deviceId.append("-");
             }
             // Android ID
             String sn = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (e.a.a.b.c_2.e(sn)) {
+            if (StringUtils.isNotEmpty(sn)) {
                 deviceId.append(sn);
             }
             return deviceId.toString();

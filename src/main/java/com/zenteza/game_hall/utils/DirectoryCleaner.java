@@ -1,5 +1,7 @@
 package com.zenteza.game_hall.utils;
 
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -26,7 +28,7 @@ public class DirectoryCleaner {
      * no parent, when any creation fails, or when writing throws.
      */
     public static boolean writeFile(File file, String content, boolean append) {
-        if (file == null || e.a.a.b.c_2.c(content)) {
+        if (file == null || StringUtils.isEmpty(content)) {
             return false;
         }
 
@@ -71,7 +73,7 @@ public class DirectoryCleaner {
     }
 
     public static boolean writeFileAtPath(String path, String content, boolean append) {
-        if (e.a.a.b.c_2.c(path) || e.a.a.b.c_2.c(content)) {
+        if (StringUtils.isEmpty(path) || StringUtils.isEmpty(content)) {
             return false;
         } else {
             return DirectoryCleaner.writeFile(new File(path), content, append);

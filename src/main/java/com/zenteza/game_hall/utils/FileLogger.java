@@ -4,6 +4,8 @@ import android.Manifest;
 
 import com.zenteza.game_hall.MainApplication;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,15 +44,15 @@ public class FileLogger {
 
     /**
      * Dropped with an error log when storage write permission is missing. Also dropped when
-     * e.a.a.b.c_2.c returns true for content. Each kept entry gets two trailing newlines.
+     * content is null or empty. Each kept entry gets two trailing newlines.
      */
     public void writeLog(String type, String content) {
-        if (!com.yanzhenjie.permission.b_2.a(MainApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!AndPermission.hasPermissions(MainApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             LogUtil.logError("", "no write permission");
             return;
         }
 
-        if (e.a.a.b.c_2.c(content)) {
+        if (StringUtils.isEmpty(content)) {
             return;
         }
         String text = String.format("%s\n\n", content);

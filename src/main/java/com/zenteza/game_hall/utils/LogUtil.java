@@ -2,10 +2,12 @@ package com.zenteza.game_hall.utils;
 
 import android.util.Log;
 
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
+
 public class LogUtil {
     public static void logError(String tag, String message) {
-        // Logs only when e.a.a.b.c_2.e returns true for the message.
-        if (e.a.a.b.c_2.e(message)) {
+        // Logs only when the message is not null or empty.
+        if (StringUtils.isNotEmpty(message)) {
             Log.e(tag, message);
         }
     }

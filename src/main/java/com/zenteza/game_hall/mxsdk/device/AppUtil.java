@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.zenteza.game_hall.mxsdk.core.AppContext;
-import com.zenteza.game_hall.mxsdk.net.util.StringUtils;
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
 
 import java.io.File;
 

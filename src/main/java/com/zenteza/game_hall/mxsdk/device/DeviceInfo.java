@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
-import com.zenteza.game_hall.mxsdk.common.util.FileHelper;
+import com.zenteza.game_hall.mxsdk.net.util.FileHelper;
 import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
 
 import java.io.BufferedReader;
@@ -97,7 +97,7 @@ public class DeviceInfo {
         if (StringUtils.isEmpty(clientId)) {
             String fileName = DeviceInfo.getSdcardPath() + File.separator + "moxi" + File.separator + StringUtils.toFileName(AppUtil.getPackageName2());
             try {
-                clientId = FileHelper.readFile(fileName);
+                clientId = FileHelper.read(fileName);
                 // Newlines are stripped only when one appears after the first character; a value
                 // that is just a leading newline keeps it.
                 if (clientId.lastIndexOf("\n") > 0) {
@@ -112,7 +112,7 @@ public class DeviceInfo {
         if (StringUtils.isEmpty(clientId)) {
             String fileName = AppUtil.getExternalFilesPath() + File.separator + StringUtils.toFileName(AppUtil.getPackageName2());
             try {
-                clientId = FileHelper.readFile(fileName);
+                clientId = FileHelper.read(fileName);
                 if (clientId.lastIndexOf("\n") > 0) {
                     clientId = clientId.replaceAll("\n", "");
                 }
@@ -450,7 +450,7 @@ public class DeviceInfo {
             // The file is created before writing; the false flag passed to writeFile is used for
             // every store.
             FileHelper.createFile(fileName, true);
-            FileHelper.writeFile(clientId, fileName, false);
+            FileHelper.writeString(fileName, clientId, false);
         } catch (Exception ee) {
             Logger.e("write clientId to sdcard failure." + ee.getMessage());
         }
@@ -459,7 +459,7 @@ public class DeviceInfo {
         try {
             String fileName = AppUtil.getExternalFilesPath() + "/" + StringUtils.toFileName(AppUtil.getPackageName2());
             FileHelper.createFile(fileName, true);
-            FileHelper.writeFile(clientId, fileName, false);
+            FileHelper.writeString(fileName, clientId, false);
         } catch (Exception ee) {
             Logger.e("write clientId to appfiles failure." + ee.getMessage());
         }

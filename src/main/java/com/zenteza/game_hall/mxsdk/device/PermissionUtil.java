@@ -2,6 +2,8 @@ package com.zenteza.game_hall.mxsdk.device;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionUtil {
 
     private static String[] PERMISSIONS_STORAGE = {
@@ -11,7 +13,7 @@ public class PermissionUtil {
 
     public static boolean hasPermission(Context context, String permission){
         // True only if the permission is granted to the given context right now.
-        return androidx.core.content.a.a(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
 }

@@ -15,13 +15,13 @@ import com.facebook.react.ReactInstanceManagerBuilder;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
 import com.zenteza.game_hall.MainApplication;
-import com.zenteza.game_hall.util.ToastUtil;
+import com.zenteza.game_hall.utils.ToastUtil;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.mxsdk.core.PrefsUtil;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.device.MainThreadHandler;
 import com.zenteza.game_hall.mxsdk.net.callback.ResultCallback;
-import com.zenteza.game_hall.mxsdk.net.callback.ResultCallback2;
+import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
 import com.zenteza.game_hall.mxsdk.net.util.FileHelper;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public class ReactPageManager {
         JSONObject cfg = null;
         try {
             path = path.startsWith(AppUtil.getRootDir()) ? path + "/conf.json" : AppUtil.getRootDir() + "/" + path + "/conf.json";
-            cfg = JSON.parseObject(FileHelper.readText(path));
+            cfg = JSON.parseObject(FileHelper.read(path));
         } catch (Exception ex) {
             Log.e("---=== native", ex.getMessage());
         }
@@ -182,7 +182,7 @@ public class ReactPageManager {
             if (page != null) {
                 MainThreadHandler.post(() -> page.getInstanceManager().recreateReactContextInBackground());
             } else {
-                loadPage(key, modulePath, initialParams, page2 -> callback.onSuccess(page2));
+                loadPage(key, modulePath, initialParams, page2 -> callback.onResult(page2));
             }
         } catch (Exception ex) {
             callback.onError(100, ex.getMessage());
@@ -234,13 +234,13 @@ public class ReactPageManager {
         }
 
         if (!FileHelper.exists(path) || !FileHelper.exists(path + "/conf.json")) {
-            ToastUtil.show("未配置游戏大厅 :" + path);
+            ToastUtil.showToast("未配置游戏大厅 :" + path);
             return null;
         }
 
         JSONObject cfg = parseConfig(path);
         if (cfg == null) {
-            ToastUtil.show("配置文件无法解析");
+            ToastUtil.showToast("配置文件无法解析");
             return null;
         }
 
@@ -257,7 +257,7 @@ public class ReactPageManager {
                 .setUseDeveloperSupport(false)
                 .setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
         builder.setJSMainModulePath("index");
-        builder.addPackages(MainApplication.getInstance().getPackages());
+        builder.addPackages(MainApplication.getInstance().createReactPackages());
         // When the bundle file named by rnIndex is absent, no JS bundle file is set on the
         // builder.
         if (new File(bundlePath).exists()) {

@@ -18,7 +18,7 @@ import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.device.DeviceInfo;
 import com.zenteza.game_hall.mxsdk.device.MainThreadHandler;
 import com.zenteza.game_hall.mxsdk.device.ShareUtil;
-import com.zenteza.game_hall.mxsdk.net.callback.HandlerCallback;
+import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
 import com.zenteza.game_hall.mxsdk.net.callback.ResultCallback;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 
@@ -55,7 +55,7 @@ public class MXGAppManager extends MXGBase {
             if(promise != null)
                 promise.reject(e);
         }
-        MainApplication.getInstance().onPageOpened();
+        MainApplication.getInstance().finishCurrentActivity();
     }
 
     @ReactMethod
@@ -69,7 +69,7 @@ public class MXGAppManager extends MXGBase {
                 context.startActivity(intent);
                 if(promise != null)
                     promise.resolve("ok");
-                MainApplication.getInstance().onPageOpened();
+                MainApplication.getInstance().finishCurrentActivity();
             });
         }catch (Exception e){
             promise.reject(e);
@@ -125,15 +125,15 @@ public class MXGAppManager extends MXGBase {
 
     @ReactMethod
     public void genRN(String path, String module, String initialProps, Promise promise){
-        ReactPageManager.genPage(path, module, initialProps, result -> promise.resolve("ok"));
+        ReactPageManager.loadPage(path, module, initialProps, result -> promise.resolve("ok"));
     }
 
     @ReactMethod
     public void doHandler(String key, String param, Promise promise){
 
-        HandlerCallback call = AppManager.getInstance().getCallback(key);
+        ResultCallback2 call = AppManager.getInstance().getCallback(key);
         if(call!= null) {
-            call.handle(param);
+            call.onResult(param);
             promise.resolve(true);
         }else {
             promise.reject( new Exception("no handler."));
@@ -157,7 +157,7 @@ public class MXGAppManager extends MXGBase {
                 context.startActivity(intent);
                 if(promise != null)
                     promise.resolve("ok");
-                MainApplication.getInstance().onPageOpened();
+                MainApplication.getInstance().finishCurrentActivity();
             });
         }catch (Exception e){
             promise.reject(e);

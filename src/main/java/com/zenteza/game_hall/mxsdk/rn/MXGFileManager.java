@@ -122,6 +122,7 @@ public class MXGFileManager extends MXGBase {
     public void mkdir(String path, Promise resultPromise) {
         try {
             File file = new File(path);
+            file.mkdirs();
             resultPromise.resolve("has exists");
         } catch (Exception e) {
             resultPromise.reject(e);
@@ -209,7 +210,7 @@ public class MXGFileManager extends MXGBase {
 
     @ReactMethod
     public void removeToPath(String path, Promise resultPromise) {
-        FileHelper.removePath(new File(path));
+        FileHelper.delete(new File(path));
         resultPromise.resolve("ok");
     }
 
@@ -374,7 +375,7 @@ public class MXGFileManager extends MXGBase {
         try {
             if (srcPath.startsWith("android_asset")) {
                 int index = srcPath.indexOf("android_asset") + 14;
-                String subPath = e.a.a.b.c_2.f(srcPath, index);
+                String subPath = srcPath.substring(index);
                 AssetUnzipper.unzipAsset(MainApplication.getInstance(), subPath, toPath);
                 resultPromise.resolve(toPath);
             } else {

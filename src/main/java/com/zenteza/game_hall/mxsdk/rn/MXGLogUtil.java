@@ -3,7 +3,7 @@ package com.zenteza.game_hall.mxsdk.rn;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
-import com.zenteza.game_hall.log.Logger;
+import com.zenteza.game_hall.utils.FileLogger;
 
 public class MXGLogUtil extends MXGBase {
     public MXGLogUtil(ReactApplicationContext reactContext) {
@@ -19,6 +19,6 @@ public class MXGLogUtil extends MXGBase {
     public void save(String str,Promise promise){
 
         promise.resolve("OK");
-        Logger.getInstance().log("rn-log",str);
+        FileLogger.getInstance().writeLog("rn-log",str);
     }
 }

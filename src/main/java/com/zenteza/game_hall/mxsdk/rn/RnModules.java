@@ -15,9 +15,10 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.utils.DeviceIdUtil;
+import com.zenteza.game_hall.utils.EventBridge;
 import com.zenteza.game_hall.utils.SpUtils;
 
-import lib.common.text.util.StringUtils;
+import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ public class RnModules extends ReactContextBaseJavaModule {
   public RnModules(ReactApplicationContext reactContext) {
     super(reactContext);
     mContext = reactContext;
+    EventBridge.reactContext = reactContext;
   }
 
   @Override

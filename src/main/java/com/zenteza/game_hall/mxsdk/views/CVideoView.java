@@ -28,10 +28,10 @@ public class CVideoView extends FrameLayout{
             videoView.seekTo(0);
             videoView.requestFocus();
             videoView.start();
-            videoView.setOnCompletionListener(mp -> completionCallback.accept(true));
+            videoView.setOnCompletionListener(mp -> completionCallback.onResult(true));
         } catch (Exception exception) {
             ToastUtil.showToast(exception.getMessage());
-            completionCallback.accept(true);
+            completionCallback.onResult(true);
         }
     }
 

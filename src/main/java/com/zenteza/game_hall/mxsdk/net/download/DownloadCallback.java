@@ -8,11 +8,11 @@ public interface DownloadCallback {
     /**
      * 进度回调
      *
-     * @param progress        当前下载大小
-     * @param contentLength   内容总长度
-     * @param averageSpeedKBs 平均下载速度
+     * @param progress      已下载的百分比
+     * @param bytesWritten  当前下载大小
+     * @param contentLength 内容总长度
      */
-    void onProgress(float progress, float contentLength, float averageSpeedKBs);
+    void onProgress(float progress, float bytesWritten, float contentLength);
 
     /**
      * 下载成功回调

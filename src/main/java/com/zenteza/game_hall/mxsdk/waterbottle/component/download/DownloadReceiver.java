@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zenteza.game_hall.mxsdk.common.util.FileUtil;
-import com.zenteza.game_hall.mxsdk.common.util.download.DownloadListener;
-import com.zenteza.game_hall.mxsdk.common.util.download.DownloadTask;
+import com.zenteza.game_hall.mxsdk.net.util.FileHelper;
+import com.zenteza.game_hall.mxsdk.net.download.DownloadCallback;
+import com.zenteza.game_hall.mxsdk.net.download.DownloadRequest;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 
 import java.io.File;
@@ -18,18 +18,18 @@ public class DownloadReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             long downloadId = intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            DownloadTask task = DownloadTaskManager.getInstance().findTask(downloadId);
+            DownloadRequest task = DownloadTaskManager.getInstance().findTask(downloadId);
             if (task != null) {
                 Log.d("---=== native", "download complete id:" + downloadId);
-                if (!FileUtil.exists(task.getCacheDir())) {
-                    FileUtil.mkdirs(task.getCacheDir());
+                if (!FileHelper.exists(task.getCacheDir())) {
+                    new File(task.getCacheDir()).mkdirs();
                 }
                 String downloadedApkPath = AppUtil.getDownloadDir() + File.separator + task.getFileName();
                 String cacheApkPah = task.getCacheDir() + File.separator + task.getFileName();
-                FileUtil.copyFile(downloadedApkPath, cacheApkPah);
+                FileHelper.copy(downloadedApkPath, cacheApkPah);
                 DownloadTaskManager.getInstance().removeDownloadById(downloadId);
                 DownloadTaskManager.getInstance().sendCompletionMessage(downloadId);
-                DownloadListener callback = task.getListener();
+                DownloadCallback callback = task.getListener();
                 if (callback != null) {
                     callback.onSuccess(cacheApkPah);
                 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zenteza.game_hall.mxsdk.common.util.download.DownloadTask;
+import com.zenteza.game_hall.mxsdk.net.download.DownloadRequest;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.mxsdk.device.MainThreadHandler;
 
@@ -21,7 +21,7 @@ public class DownloadTaskManager {
 
     private DownloadManager downloadManager;
 
-    private Map<String, DownloadTask> tasks;
+    private Map<String, DownloadRequest> tasks;
 
     /** 存储已注册的广播接收者（注册后必须注销） **/
     private Map<String, DownloadReceiver> receivers;
@@ -62,12 +62,12 @@ public class DownloadTaskManager {
         }
     }
 
-    public DownloadTask findTask(long downloadId) {
+    public DownloadRequest findTask(long downloadId) {
         if (downloadId < 0 || tasks == null || tasks.isEmpty()) {
             return null;
         }
-        for (Map.Entry<String, DownloadTask> item : tasks.entrySet()) {
-            DownloadTask task = item.getValue();
+        for (Map.Entry<String, DownloadRequest> item : tasks.entrySet()) {
+            DownloadRequest task = item.getValue();
             if (task != null && downloadId == task.getContentLength()) {
                 return task;
             }
@@ -101,7 +101,7 @@ public class DownloadTaskManager {
 
 
     public void removeDownloadById(long downloadId) {
-        DownloadTask task = findTask(downloadId);
+        DownloadRequest task = findTask(downloadId);
         if (task != null && task.getUri() != null) {
             removeDownload(task.getUri().toString());
         }
@@ -125,7 +125,7 @@ public class DownloadTaskManager {
                     JSONObject data = (JSONObject) msg.obj;
                     Log.d("---=== native", "download msg:" + msg.what + "  :" + data.toJSONString());
                     long downloadId = data.getLongValue("id");
-                    final DownloadTask task = findTask(downloadId);
+                    final DownloadRequest task = findTask(downloadId);
                     if (task == null || task.getListener() == null) {
                         return;
                     }

@@ -1,0 +1,8 @@
+package com.zenteza.game_hall.mxsdk.callback;
+
+/**
+ * A callback with one result and no error path.
+ */
+public interface ResultCallback2<T> {
+    void onResult(T result);
+}

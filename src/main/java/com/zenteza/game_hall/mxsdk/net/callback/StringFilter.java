@@ -1,0 +1,5 @@
+package com.zenteza.game_hall.mxsdk.net.callback;
+
+public interface StringFilter<T> {
+    boolean accept(T item);
+}

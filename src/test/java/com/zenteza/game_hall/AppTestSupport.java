@@ -1,0 +1,68 @@
+package com.zenteza.game_hall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenteza.game_hall.mxsdk.AppManager;
+import com.zenteza.game_hall.mxsdk.core.AppContext;
+import com.zenteza.game_hall.mxsdk.device.AppUtil;
+import com.zenteza.game_hall.mxsdk.device.DeviceInfo;
+import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
+import com.zenteza.game_hall.utils.EventBridge;
+import com.zenteza.game_hall.utils.FileLogger;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the process-wide state that Robolectric keeps between tests, and waits
+ * for the app's background threads.
+ */
+public final class AppTestSupport {
+    public static final String[] STORAGE = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private AppTestSupport() {
+    }
+
+    /** A new process starts with none of the singletons; Robolectric keeps them, so drop them. */
+    public static void resetProcessState() throws Exception {
+        clear(AppManager.class, "instance");
+        clear(AppContext.class, "instance");
+        clear(ReactPageManager.class, "instance");
+        clear(AppUtil.class, "filesDir");
+        clear(DeviceInfo.class, "clientId");
+        clear(FileLogger.class, "instance");
+        EventBridge.reactContext = null;
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, while background threads work. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The view the screen shows as its content. */
+    public static View contentOf(android.app.Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(0);
+    }
+}

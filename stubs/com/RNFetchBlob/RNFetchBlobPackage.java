@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a React Native library package, whose native views and modules need React
+ * Native's engine; this one registers no modules.
+ */
+package com.RNFetchBlob;
+
+import com.facebook.react.ReactPackage;
+
+public class RNFetchBlobPackage implements ReactPackage {
+}

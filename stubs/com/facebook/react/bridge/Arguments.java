@@ -1,0 +1,15 @@
+/*
+ * Stand-in for React Native (not runnable on a JVM: its classes need native libraries).
+ * Only the members this app calls; no JavaScript runs here.
+ */
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new WritableNativeMap();
+    }
+
+    public static WritableArray createArray() {
+        return new WritableNativeArray();
+    }
+}

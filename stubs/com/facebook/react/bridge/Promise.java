@@ -1,0 +1,15 @@
+/*
+ * Stand-in for React Native (not runnable on a JVM: its classes need native libraries).
+ * Only the members this app calls; no JavaScript runs here.
+ */
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+
+    void reject(String code, Throwable throwable);
+
+    void reject(Throwable throwable);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for React Native (not runnable on a JVM: its classes need native libraries).
+ * Only the members this app calls; no JavaScript runs here.
+ */
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public interface ReadableMap {
+    HashMap<String, Object> toHashMap();
+}

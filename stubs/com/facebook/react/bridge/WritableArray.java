@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native (not runnable on a JVM: its classes need native libraries).
+ * Only the members this app calls; no JavaScript runs here.
+ */
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+public interface WritableArray {
+    void pushString(String value);
+
+    ArrayList<Object> toArrayList();
+}

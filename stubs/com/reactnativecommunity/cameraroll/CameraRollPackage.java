@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a React Native library package, whose native views and modules need React
+ * Native's engine; this one registers no modules.
+ */
+package com.reactnativecommunity.cameraroll;
+
+import com.facebook.react.ReactPackage;
+
+public class CameraRollPackage implements ReactPackage {
+}
