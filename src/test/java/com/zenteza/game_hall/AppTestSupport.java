@@ -7,6 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
 import com.zenteza.game_hall.mxsdk.AppManager;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
@@ -16,6 +20,7 @@ import com.zenteza.game_hall.utils.EventBridge;
 import com.zenteza.game_hall.utils.FileLogger;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -64,5 +69,52 @@ public final class AppTestSupport {
     public static View contentOf(android.app.Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return content.getChildAt(0);
+    }
+
+    /** A native module as a page's JS reaches it: from a page loaded from a conf.json folder. */
+    public static <T extends NativeModule> T module(Class<T> type) throws Exception {
+        ReactPageManager.loadPage("test-page", "remote", "", null);
+        waitUntil(() -> page("test-page") != null && page("test-page").getRootView() != null);
+        return page("test-page").getInstanceManager().getCurrentReactContext().getNativeModule(type);
+    }
+
+    public static ReactPageManager.Page page(String key) {
+        return ReactPageManager.getInstance().getPages().get(key);
+    }
+
+    /** Stands for the page's JS: hands the module a promise or callback and keeps the answer. */
+    public static final class Js {
+        private volatile boolean answered;
+        public volatile Object value;
+        public volatile Object[] args;
+        public volatile Map<String, Object> error;
+
+        @SuppressWarnings("unchecked")
+        public final Promise promise = new PromiseImpl(
+                a -> answer(a[0], null), a -> answer(null, (Map<String, Object>) a[0]));
+        public final Callback callback = a -> {
+            args = a;
+            answer(a.length > 0 ? a[0] : null, null);
+        };
+
+        private void answer(Object value, Map<String, Object> error) {
+            this.value = value;
+            this.error = error;
+            answered = true;
+        }
+
+        public Object await() throws Exception {
+            waitUntil(() -> answered);
+            return value;
+        }
+
+        /** The rejection's code. */
+        public Object rejected() throws Exception {
+            await();
+            if (error == null) {
+                throw new AssertionError("resolved with " + value);
+            }
+            return error.get("code");
+        }
     }
 }

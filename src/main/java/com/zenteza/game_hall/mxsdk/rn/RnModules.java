@@ -91,7 +91,7 @@ public class RnModules extends ReactContextBaseJavaModule {
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     if (Build.VERSION.SDK_INT >= 24) {
       //兼容 android 7.0
-      intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       Uri contentUri = FileProvider.getUriForFile(mContext,
         mContext.getPackageName() + ".provider", file);
       intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
