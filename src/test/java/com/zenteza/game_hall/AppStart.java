@@ -32,7 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(AppTestSupport.STORAGE);
+        shadowOf(app).grantPermissions(AppTestSupport.PERMISSIONS);
 
         Home1Activity home = Robolectric.buildActivity(Home1Activity.class).setup().get();
         System.out.println("screen: " + home.getClass().getSimpleName() + ", splash showing "

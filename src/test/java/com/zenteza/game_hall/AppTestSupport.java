@@ -3,14 +3,21 @@ package com.zenteza.game_hall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
+import com.game_hall1.r3.R;
+import com.yanzhenjie.permission.AndPermission;
 import com.zenteza.game_hall.mxsdk.AppManager;
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
@@ -19,7 +26,13 @@ import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 import com.zenteza.game_hall.utils.EventBridge;
 import com.zenteza.game_hall.utils.FileLogger;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -28,7 +41,7 @@ import java.util.concurrent.Callable;
  * for the app's background threads.
  */
 public final class AppTestSupport {
-    public static final String[] STORAGE = {
+    public static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -66,9 +79,35 @@ public final class AppTestSupport {
     }
 
     /** The view the screen shows as its content. */
-    public static View contentOf(android.app.Activity activity) {
+    public static View contentOf(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return content.getChildAt(0);
+    }
+
+    /**
+     * The PackageManager answers these denied once the package no longer requests them.
+     * AndPermission reads the manifest's list once per process: it reads it first, as on a phone.
+     */
+    public static void denyPermissions(String... denied) {
+        Application app = RuntimeEnvironment.getApplication();
+        AndPermission.with(app).runtime().permission(denied);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        List<String> requested = new ArrayList<>(Arrays.asList(info.requestedPermissions));
+        requested.removeAll(Arrays.asList(denied));
+        info.requestedPermissions = requested.toArray(new String[0]);
+    }
+
+    /** The launcher until the splash video ends and the hall page is its content. */
+    public static Home1Activity launchToHall() throws Exception {
+        Home1Activity home = Robolectric.buildActivity(Home1Activity.class).setup().get();
+        endVideo(home);
+        waitUntil(() -> contentOf(home) instanceof ReactRootView);
+        return home;
+    }
+
+    public static void endVideo(Home1Activity home) {
+        VideoView video = home.findViewById(R.id.video_view);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
     }
 
     /** A native module as a page's JS reaches it: from a page loaded from a conf.json folder. */

@@ -2,18 +2,13 @@ package com.zenteza.game_hall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.VideoView;
 
 import com.facebook.react.ReactRootView;
-import com.game_hall1.r3.R;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +21,7 @@ public class LauncherTest {
 
     @Test
     public void launcherEndsOnTheHallPageOfTheShippedBundle() throws Exception {
-        Home1Activity home = Robolectric.buildActivity(Home1Activity.class).setup().get();
-
-        VideoView video = home.findViewById(R.id.video_view);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        AppTestSupport.waitUntil(() -> AppTestSupport.contentOf(home) instanceof ReactRootView);
+        Home1Activity home = AppTestSupport.launchToHall();
 
         ReactRootView page = (ReactRootView) AppTestSupport.contentOf(home);
         assertEquals("hall", page.getJSModuleName());

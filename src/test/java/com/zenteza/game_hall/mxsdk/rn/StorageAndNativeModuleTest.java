@@ -154,7 +154,7 @@ public class StorageAndNativeModuleTest {
         log.save("before the grant", denied.promise);
         assertEquals("OK", denied.await());
 
-        shadowOf(app).grantPermissions(AppTestSupport.STORAGE);
+        shadowOf(app).grantPermissions(AppTestSupport.PERMISSIONS);
         log.save("page says hi", new Js().promise);
         AppTestSupport.waitUntil(() -> file.length() > 0);
         String text = new String(Files.readAllBytes(file.toPath()));
