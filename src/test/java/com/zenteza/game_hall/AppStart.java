@@ -3,6 +3,7 @@ package com.zenteza.game_hall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.stream.Stream;
 
 /**
@@ -42,6 +44,7 @@ public class AppStart {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         AppTestSupport.waitUntil(() -> AppTestSupport.contentOf(home) instanceof ReactRootView);
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ReactRootView page = (ReactRootView) AppTestSupport.contentOf(home);
         System.out.println("screen: " + home.getClass().getSimpleName() + ", content " + describe(page)
                 + ", page module '" + page.getJSModuleName() + "'");

@@ -447,7 +447,7 @@ public class DeviceInfo {
         //sdcard
         try {
             String fileName = DeviceInfo.getSdcardPath() + "/moxi/" + StringUtils.toFileName(AppUtil.getPackageName2());
-            // The file is created before writing; the false flag passed to writeFile is used for
+            // The file is created before writing; the false flag passed to writeString is used for
             // every store.
             FileHelper.createFile(fileName, true);
             FileHelper.writeString(fileName, clientId, false);
