@@ -72,6 +72,15 @@ public class ReactInstanceManager {
         lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 
+    /** Tears the page down: its context stops its native modules thread and is dropped. */
+    public void destroy() {
+        if (currentReactContext != null) {
+            currentReactContext.destroy();
+            currentReactContext = null;
+        }
+        lifecycleState = LifecycleState.BEFORE_CREATE;
+    }
+
     public void showDevOptionsDialog() {
         Log.i("ReactNative", "dev options are off in this build");
     }

@@ -15,6 +15,8 @@ public class ReactInstanceManagerBuilder {
     private final List<ReactPackage> packages = new ArrayList<>();
     private Application application;
     private LifecycleState initialLifecycleState = LifecycleState.BEFORE_CREATE;
+    private boolean useDeveloperSupport;
+    private String jsBundleFile;
 
     public ReactInstanceManagerBuilder setApplication(Application application) {
         this.application = application;
@@ -22,6 +24,7 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
+        this.useDeveloperSupport = useDeveloperSupport;
         return this;
     }
 
@@ -36,6 +39,7 @@ public class ReactInstanceManagerBuilder {
 
     /** The bundle would be read by the JS engine, which this stand-in does not have. */
     public ReactInstanceManagerBuilder setJSBundleFile(String jsBundleFile) {
+        this.jsBundleFile = jsBundleFile;
         return this;
     }
 
@@ -44,7 +48,11 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
+    /** Without developer support the bundle comes from a file, so one must be set. */
     public ReactInstanceManager build() {
+        if (!useDeveloperSupport && jsBundleFile == null) {
+            throw new IllegalStateException("JS bundle file has to be provided when dev support is disabled");
+        }
         return new ReactInstanceManager(application, packages, initialLifecycleState);
     }
 }

@@ -20,6 +20,12 @@ public class ReactRootView extends FrameLayout {
         manager.createReactContextIfNeeded();
     }
 
+    /** Detaches the page's app from this view. */
+    public void unmountReactApplication() {
+        moduleName = null;
+        removeAllViews();
+    }
+
     public String getJSModuleName() {
         return moduleName;
     }

@@ -52,4 +52,8 @@ public class ReactContext extends ContextWrapper {
     public void runOnNativeModulesQueueThread(Runnable runnable) {
         nativeModulesThread.execute(runnable);
     }
+
+    public void destroy() {
+        nativeModulesThread.shutdown();
+    }
 }

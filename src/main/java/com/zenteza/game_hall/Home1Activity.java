@@ -36,6 +36,8 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
     private Boolean videoStarted;
     private Boolean remoteReady;
     private CVideoView videoView;
+    /** Set when onStop cut the splash video short; such a video never ends by itself. */
+    private boolean videoStopped;
     private String moduleKey;
     private String moduleName;
 
@@ -125,6 +127,19 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
 
     protected void startLogic() {
         Log.d("---=== native", "doLogic");
+        // Everything here starts once. A later resume only counts a splash video that onStop cut
+        // short as ended, while the splash still shows, so that the page can replace it.
+        if (videoStarted) {
+            if (videoStopped && splashContainer.getParent() != null) {
+                videoStopped = false;
+                if (!remoteReady) {
+                    remoteReady = true;
+                } else {
+                    showReactNative(moduleName);
+                }
+            }
+            return;
+        }
         showSplashVideo();
         loadRemoteBundle();
         JPushInterface.setDebugMode(false);
@@ -208,6 +223,7 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
         super.onStop();
         if (videoView != null) {
             videoView.stopPlayback();
+            videoStopped = true;
         }
     }
 

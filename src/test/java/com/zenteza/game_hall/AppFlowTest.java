@@ -135,6 +135,22 @@ public class AppFlowTest {
     }
 
     @Test
+    public void aResumeStartsNothingAgainAndOneAfterAStopEndsTheSplash() throws Exception {
+        ActivityController<Home1Activity> controller = launcher();
+        Home1Activity home = controller.get();
+        AppTestSupport.waitUntil(() -> page("hall") != null && page("hall").getRootView() != null);
+        controller.pause().resume();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.findViewById(R.id.frame), contentOf(home));
+        assertEquals(1, ShadowLog.getLogsForTag("JPush").size());
+
+        controller.pause().stop().restart().resume();
+
+        assertEquals(page("hall").getRootView(), contentOf(home));
+    }
+
+    @Test
     public void whenTheVideoEndsFirstThePageIsShownOnceLoaded() throws Exception {
         Home1Activity home;
         // ReactPageManager.getInstance locks this class while it makes the manager, so the

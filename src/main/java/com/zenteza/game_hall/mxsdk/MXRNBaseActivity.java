@@ -14,6 +14,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.game_hall1.r3.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zenteza.game_hall.utils.EventBridge;
+import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 
@@ -26,6 +27,7 @@ public class MXRNBaseActivity extends PermissionActivity {
     protected final String TAG = "---=== native";
     private String viewKey;
     private ReactInstanceManager reactManager;
+    private ResultCallback2 reloadListener;
 
     /**
      * Schedules refresh() on a Handler bound to the calling thread's looper, so it must be called
@@ -106,9 +108,11 @@ public class MXRNBaseActivity extends PermissionActivity {
         if (p != null) {
             ReactPageManager.getInstance().getPages().remove(viewKey);
         }
-        // Only one "reloadRN" callback exists app-wide, so destroying any instance removes the
-        // listener, even one registered by a newer instance.
-        AppManager.getInstance().removeCallback("reloadRN");
+        // Only one "reloadRN" callback exists app-wide; it is removed only while it is still this
+        // instance's, so a newer instance keeps its listener.
+        if (AppManager.getInstance().getCallback("reloadRN") == reloadListener) {
+            AppManager.getInstance().removeCallback("reloadRN");
+        }
     }
 
     @Override
@@ -147,9 +151,10 @@ public class MXRNBaseActivity extends PermissionActivity {
     protected void registerReloadListener() {
         // Re-running loadView reuses the cached page if it still has a root view and rebuilds it
         // otherwise.
-        AppManager.getInstance().putCallback("reloadRN", obj -> {
+        reloadListener = obj -> {
             loadView();
-        });
+        };
+        AppManager.getInstance().putCallback("reloadRN", reloadListener);
     }
 
     protected void showView(ReactPageManager.Page page) {

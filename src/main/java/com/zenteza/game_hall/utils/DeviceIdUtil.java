@@ -16,8 +16,8 @@ import java.util.UUID;
 public class DeviceIdUtil {
 
     /**
-     * With READ_PHONE_STATE: the IMEI followed by "-", then the Android ID, each part appended
-     * only when it is not null or empty. The result can be "". Without the permission:
+     * With READ_PHONE_STATE: the IMEI, where the system gives it, followed by "-", then the
+     * Android ID, each part appended only when it is not null or empty. The result can be "". Without the permission:
      * two random UUIDs joined, so each call returns a different value.
      */
     public static synchronized String getDeviceId2() {
@@ -29,7 +29,12 @@ public class DeviceIdUtil {
             //IMEI（imei）
             TelephonyManager tm = (TelephonyManager) MainApplication.getInstance().getSystemService(
                     Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
+            String imei = null;
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException ignored) {
+                // Android 10 and later keep the IMEI from ordinary apps even with the permission.
+            }
             if (StringUtils.isNotEmpty(imei)) {
                 deviceId.append(imei);
                 deviceId.append("-");

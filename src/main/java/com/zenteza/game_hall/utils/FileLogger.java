@@ -35,7 +35,7 @@ public class FileLogger {
         return sdf.format(new Date());
     }
 
-    public static FileLogger getInstance() {
+    public static synchronized FileLogger getInstance() {
         if (instance == null) {
             instance = new FileLogger();
         }

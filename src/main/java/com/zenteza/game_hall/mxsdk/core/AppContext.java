@@ -107,12 +107,12 @@ public class AppContext {
 
 
     /**
-     * Returns an empty string only when the application info cannot be loaded. A missing meta-data
-     * key throws instead.
+     * Returns an empty string when the application info cannot be loaded, has no meta-data, or
+     * lacks the key.
      */
     public String getMetaData(String key) {
         ApplicationInfo info = getApplicationInfo2();
-        if (info != null) {
+        if (info != null && info.metaData != null && info.metaData.get(key) != null) {
             return info.metaData.get(key).toString();
         }
         return "";

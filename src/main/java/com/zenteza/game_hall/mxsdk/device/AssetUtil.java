@@ -47,17 +47,16 @@ public class AssetUtil {
                 }
             } else {
                 // 如果是文件
-                InputStream is = context.getAssets().open(fromDir);
-                FileOutputStream fos = new FileOutputStream(new File(toDir));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
-                    // 将读取的输入流写入到输出流
-                    fos.write(buffer, 0, byteCount);
+                try (InputStream is = context.getAssets().open(fromDir);
+                     FileOutputStream fos = new FileOutputStream(new File(toDir))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
+                        // 将读取的输入流写入到输出流
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();// 刷新缓冲区
                 }
-                fos.flush();// 刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,17 +100,16 @@ public class AssetUtil {
                     return;
                 }
                 // 如果是文件
-                InputStream is = context.getAssets().open(fromDir);
-                FileOutputStream fos = new FileOutputStream(new File(toDir));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
-                    // 将读取的输入流写入到输出流
-                    fos.write(buffer, 0, byteCount);
+                try (InputStream is = context.getAssets().open(fromDir);
+                     FileOutputStream fos = new FileOutputStream(new File(toDir))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
+                        // 将读取的输入流写入到输出流
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();// 刷新缓冲区
                 }
-                fos.flush();// 刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -349,10 +349,11 @@ public class DeviceInfo {
     public static String getProp(String propName) {
         String line = null;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Only the first line of output is returned; this is null when the command prints
             // nothing or fails.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -365,6 +366,9 @@ public class DeviceInfo {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;

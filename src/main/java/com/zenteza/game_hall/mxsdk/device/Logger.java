@@ -31,7 +31,7 @@ public class Logger {
      * i logs at DEBUG level. deeply sets how many stack frames go into the trace and defaults to 0
      * here.
      */
-    public static void i(String message, int... deeply) {
+    public static synchronized void i(String message, int... deeply) {
         if (logLevel > Log.DEBUG) {
             return;
         }
@@ -40,7 +40,7 @@ public class Logger {
         Log.d(logTag, logPrefix + logMessage);
     }
 
-    public static void e(String message, int... deeply) {
+    public static synchronized void e(String message, int... deeply) {
         if (logLevel > Log.ERROR) {
             return;
         }

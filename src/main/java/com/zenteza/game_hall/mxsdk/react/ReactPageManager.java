@@ -122,14 +122,16 @@ public class ReactPageManager {
     /**
      * The page is created and stored right away, but its root view is attached only in the posted
      * main-thread task. A caller that reads the map before that task runs sees a page whose root
-     * view is null. The callback always runs on the main thread.
+     * view is null. The callback always runs on the main thread, and not at all when the page
+     * cannot be created: createPage has then shown a toast that says why.
      */
     public static void loadPage(final String gameKey, String modulePath, String initialParams, final ResultCallback2<Page> callback) {
         Page page = getInstance().pageMap.get(gameKey);
         if (page == null) {
-            // createPage returns null when conf.json is missing or cannot be parsed, so the next
-            // line throws in that case.
             page = getInstance().createPage(modulePath);
+            if (page == null) {
+                return;
+            }
             page.setInitialParams(initialParams);
             getInstance().pageMap.put(gameKey, page);
 
@@ -165,7 +167,9 @@ public class ReactPageManager {
         final Page page = getInstance().pageMap.get(gameKey);
         if (page != null) {
             MainThreadHandler.post(() -> {
+                page.getRootView().unmountReactApplication();
                 page.getRootView().removeAllViews();
+                page.getInstanceManager().destroy();
                 page.setInstanceManager(null);
                 getInstance().pageMap.remove(gameKey);
             });
@@ -225,8 +229,8 @@ public class ReactPageManager {
     }
 
     /**
-     * Expects a directory that contains conf.json. Returns null, after showing a toast, when
-     * either is missing or the config cannot be parsed.
+     * Expects a directory that contains conf.json and the bundle file that it names. Returns null,
+     * after showing a toast, when any of them is missing or the config cannot be parsed.
      */
     protected Page createPage(String path) {
         if (!path.startsWith(AppUtil.getRootDir())) {
@@ -258,11 +262,13 @@ public class ReactPageManager {
                 .setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
         builder.setJSMainModulePath("index");
         builder.addPackages(MainApplication.getInstance().createReactPackages());
-        // When the bundle file named by rnIndex is absent, no JS bundle file is set on the
-        // builder.
+        // Developer support is off, so the builder needs the bundle file named by rnIndex.
         if (new File(bundlePath).exists()) {
             builder.setJSBundleFile(bundlePath);
             Log.i("---=== native", "load js file:" + bundlePath);
+        } else {
+            ToastUtil.showToast("未找到游戏脚本 :" + bundlePath);
+            return null;
         }
 
         // Each page gets its own ReactInstanceManager, built with developer support turned off.

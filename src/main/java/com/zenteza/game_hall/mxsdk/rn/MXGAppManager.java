@@ -24,6 +24,7 @@ import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -63,6 +64,9 @@ public class MXGAppManager extends MXGBase {
         try{
             MainThreadHandler.post(() -> {
                 Context context =  AppManager.getInstance().topActivity();
+                if (context == null) {
+                    context = AppContext.getInstance().getApplication();
+                }
                 Intent intent = new Intent(context,MXRNBaseActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("key",key);
@@ -151,6 +155,9 @@ public class MXGAppManager extends MXGBase {
         try{
             MainThreadHandler.post(() -> {
                 Context context = AppManager.getInstance().topActivity();
+                if (context == null) {
+                    context = AppContext.getInstance().getApplication();
+                }
                 Intent intent = new Intent(context,MXRNBaseActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("key",key);
@@ -198,8 +205,8 @@ public class MXGAppManager extends MXGBase {
 
         System.out.println("---=== native shareWX:"+shareMap.toString());
         ShareUtil.share(
-                AppManager.getInstance().topActivity(), "分享", shareMap.get("title").toString(),
-                shareMap.get("content").toString(), shareMap.get("url").toString());
+                AppManager.getInstance().topActivity(), "分享", Objects.toString(shareMap.get("title"), ""),
+                Objects.toString(shareMap.get("content"), ""), Objects.toString(shareMap.get("url"), ""));
 
         JSONObject jsonReturn = new JSONObject();
         jsonReturn.put("code", 200);

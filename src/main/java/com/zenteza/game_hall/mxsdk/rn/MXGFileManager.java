@@ -308,7 +308,11 @@ public class MXGFileManager extends MXGBase {
     @ReactMethod
     public void move(String sourceStr, String destPathStr, ReadableMap options, Promise resultPromise) {
         try {
-            FileHelper.copy(sourceStr, destPathStr);
+            // The source goes only once the copy stands, and not when it is the copy itself.
+            if (FileHelper.copy(sourceStr, destPathStr)
+                    && !new File(sourceStr).getCanonicalFile().equals(new File(destPathStr).getCanonicalFile())) {
+                FileHelper.delete(new File(sourceStr));
+            }
             resultPromise.resolve("ok");
         } catch (Exception e) {
             resultPromise.reject(e);
@@ -318,7 +322,7 @@ public class MXGFileManager extends MXGBase {
 
 
     @ReactMethod
-    public void copy(String sourceStr, String destPathStr, JSONObject options, Promise resultPromise) {
+    public void copy(String sourceStr, String destPathStr, ReadableMap options, Promise resultPromise) {
         try {
             FileHelper.copy(sourceStr, destPathStr);
             resultPromise.resolve("ok");

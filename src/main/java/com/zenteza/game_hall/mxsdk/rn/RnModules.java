@@ -66,6 +66,8 @@ public class RnModules extends ReactContextBaseJavaModule {
       if (StringUtils.isNotEmpty(key)) {
         SpUtils.remove(key);
         onResult.invoke(true);
+      } else {
+        onResult.invoke(false);
       }
     }catch (Exception exception){
       onResult.invoke(false);
@@ -117,6 +119,7 @@ public class RnModules extends ReactContextBaseJavaModule {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setComponent(cmp);
       mContext.startActivity(intent);
+      onResult.invoke(true);
     } catch (Exception e) {
       onResult.invoke(false);
     }

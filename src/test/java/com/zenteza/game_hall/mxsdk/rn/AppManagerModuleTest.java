@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.zenteza.game_hall.AppTestSupport;
@@ -21,13 +22,17 @@ import com.zenteza.game_hall.AppTestSupport.Js;
 import com.zenteza.game_hall.Home1Activity;
 import com.zenteza.game_hall.mxsdk.AppManager;
 import com.zenteza.game_hall.mxsdk.MXRNBaseActivity;
+import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
+import com.zenteza.game_hall.utils.DirectoryCleaner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -81,6 +86,21 @@ public class AppManagerModuleTest {
     }
 
     @Test
+    public void showRNAndJump2NewPageWithNoScreenOnTopStartFromTheApp() throws Exception {
+        MXGAppManager manager = module(MXGAppManager.class);
+        Js shown = new Js();
+        MXGAppManager.showRN("held", shown.promise);
+        assertEquals("ok", shown.await());
+        Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Js jumped = new Js();
+        manager.jump2NewPage("other", jumped.promise);
+        assertEquals("ok", jumped.await());
+
+        assertEquals("held", first.getStringExtra("key"));
+        assertEquals("other", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("key"));
+    }
+
+    @Test
     public void genRNLoadsThePageUnderItsPathFromTheModuleFolder() throws Exception {
         Js js = new Js();
         module(MXGAppManager.class).genRN("game-x", "remote", "{}", js.promise);
@@ -88,6 +108,22 @@ public class AppManagerModuleTest {
         assertEquals("ok", js.await());
         assertEquals("hall", page("game-x").getModuleName());
         assertNotNull(page("game-x").getRootView());
+    }
+
+    @Test
+    public void genRNOfAFolderWithoutConfOrBundleShowsWhatIsMissing() throws Exception {
+        MXGAppManager manager = module(MXGAppManager.class);
+        manager.genRN("no-conf", "nowhere", "{}", new Js().promise);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未配置游戏大厅"));
+        DirectoryCleaner.writeFileAtPath(AppUtil.getRootDir() + "/game/conf.json",
+                "{\"moduleName\":\"Game\",\"rnIndex\":\"missing.bundle\"}", false);
+        manager.genRN("no-bundle", "game", "{}", new Js().promise);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未找到游戏脚本"));
+        assertNull(page("no-conf"));
+        assertNull(page("no-bundle"));
     }
 
     @Test
@@ -107,16 +143,18 @@ public class AppManagerModuleTest {
     }
 
     @Test
-    public void releaseRNDropsThePageOnceTheMainLooperRuns() throws Exception {
+    public void releaseRNDestroysAndDropsThePageOnceTheMainLooperRuns() throws Exception {
         MXGAppManager manager = module(MXGAppManager.class);
         manager.genRN("game-x", "remote", "{}", new Js().promise);
         AppTestSupport.waitUntil(() -> page("game-x") != null && page("game-x").getRootView() != null);
+        ReactInstanceManager instance = page("game-x").getInstanceManager();
         Js js = new Js();
         manager.releaseRN("game-x", js.promise);
 
         assertEquals(true, js.await());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ReactPageManager.getInstance().getPages().containsKey("game-x"));
+        assertNull(instance.getCurrentReactContext());
     }
 
     @Test

@@ -138,16 +138,17 @@ public class FileManagerModuleTest {
     }
 
     @Test
-    public void copyAndMoveCopyAFolderTreeAndKeepTheSource() throws Exception {
+    public void copyKeepsTheSourceAndMoveRemovesIt() throws Exception {
         write("src/inner/a.txt", "a");
         write("single.txt", "s");
         assertEquals("ok", js(p -> files.copy(path("src"), path("dst"), null, p)).await());
         assertEquals("ok", js(p -> files.move(path("single.txt"), path("moved.txt"), new WritableNativeMap(), p)).await());
+        assertEquals("ok", js(p -> files.move(path("moved.txt"), path("moved.txt"), new WritableNativeMap(), p)).await());
 
         assertEquals("a", new String(Files.readAllBytes(new File(dir, "dst/inner/a.txt").toPath())));
         assertTrue(new File(dir, "src/inner/a.txt").exists());
         assertTrue(new File(dir, "moved.txt").exists());
-        assertTrue(new File(dir, "single.txt").exists());
+        assertFalse(new File(dir, "single.txt").exists());
     }
 
     @Test

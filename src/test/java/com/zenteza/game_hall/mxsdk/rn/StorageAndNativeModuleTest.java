@@ -3,13 +3,18 @@ package com.zenteza.game_hall.mxsdk.rn;
 import static com.zenteza.game_hall.AppTestSupport.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.telephony.TelephonyManager;
 
 import com.zenteza.game_hall.AppTestSupport;
 import com.zenteza.game_hall.AppTestSupport.Js;
@@ -98,6 +103,16 @@ public class StorageAndNativeModuleTest {
     }
 
     @Test
+    public void uuidIsMadeWhenTheSystemRefusesTheImei() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Js js = new Js();
+        module(RnModules.class).getUUID(js.callback);
+
+        assertNotNull(js.await());
+    }
+
+    @Test
     public void toastsShowsTheMessage() throws Exception {
         module(RnModules.class).Toasts("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
@@ -141,8 +156,14 @@ public class StorageAndNativeModuleTest {
     }
 
     @Test
-    public void constantsGiveTheChannel() throws Exception {
-        assertEquals("official", module(RnModules.class).getConstants().get("proxyParameter"));
+    public void constantsGiveTheChannelOrEmptyWithoutOne() throws Exception {
+        RnModules rn = module(RnModules.class);
+        assertEquals("official", rn.getConstants().get("proxyParameter"));
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData.remove("APP_CHANNEL");
+        assertEquals("", rn.getConstants().get("proxyParameter"));
+        info.metaData = null;
+        assertEquals("", rn.getConstants().get("proxyParameter"));
     }
 
     @Test

@@ -82,12 +82,15 @@ public class DownloadRequest {
 	}
 
 	/**
-	 * Passing null throws here. The MIME lookup is given the whole URI path rather than a bare
-	 * extension, and whatever it returns, null included, overwrites the default type.
+	 * Passing null throws here. The MIME type is looked up by the URI's file extension, and the
+	 * default type stays when the lookup finds none.
 	 */
 	public void setUri(Uri uri) {
 		this.uri = uri;
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
-		this.mimeType = mime.getMimeTypeFromExtension(uri.getPath());
+		String type = mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+		if (type != null) {
+			this.mimeType = type;
+		}
 	}
 }
