@@ -20,10 +20,9 @@ public class ReactRootView extends FrameLayout {
         manager.createReactContextIfNeeded();
     }
 
-    /** Detaches the page's app from this view. */
+    /** Detaches the page's app from this view; the views it holds are the caller's to remove. */
     public void unmountReactApplication() {
         moduleName = null;
-        removeAllViews();
     }
 
     public String getJSModuleName() {

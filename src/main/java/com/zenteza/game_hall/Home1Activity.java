@@ -84,16 +84,21 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
             videoView.setmCompletionListener(mp -> {
                 Log.d("---=== native", "animal finished.");
                 videoView.stopPlayback();
-                // remoteReady is a meeting flag shared with the bundle callback. Whichever of
-                // video end and bundle creation finishes first sets it, and the second one shows
-                // the page.
-                if (!remoteReady) {
-                    remoteReady = true;
-                } else {
-                    showReactNative(moduleName);
-                }
+                onVideoEnded();
             });
             videoView.playVideo(videoUrl);
+        }
+    }
+
+    /**
+     * remoteReady is a meeting flag shared with the bundle callback. Whichever of video end and
+     * bundle creation finishes first sets it, and the second one shows the page.
+     */
+    private void onVideoEnded() {
+        if (!remoteReady) {
+            remoteReady = true;
+        } else {
+            showReactNative(moduleName);
         }
     }
 
@@ -132,11 +137,7 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
         if (videoStarted) {
             if (videoStopped && splashContainer.getParent() != null) {
                 videoStopped = false;
-                if (!remoteReady) {
-                    remoteReady = true;
-                } else {
-                    showReactNative(moduleName);
-                }
+                onVideoEnded();
             }
             return;
         }

@@ -17,8 +17,8 @@ public class DeviceIdUtil {
 
     /**
      * With READ_PHONE_STATE: the IMEI, where the system gives it, followed by "-", then the
-     * Android ID, each part appended only when it is not null or empty. The result can be "". Without the permission:
-     * two random UUIDs joined, so each call returns a different value.
+     * Android ID, each part appended only when it is not null or empty. The result can be "".
+     * Without the permission: two random UUIDs joined, so each call returns a different value.
      */
     public static synchronized String getDeviceId2() {
         Context context = MainApplication.getInstance().getApplicationContext();

@@ -7,6 +7,7 @@ import com.zenteza.game_hall.mxsdk.net.util.FileHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -47,19 +48,26 @@ public class AssetUtil {
                 }
             } else {
                 // 如果是文件
-                try (InputStream is = context.getAssets().open(fromDir);
-                     FileOutputStream fos = new FileOutputStream(new File(toDir))) {
-                    byte[] buffer = new byte[1024];
-                    int byteCount = 0;
-                    while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
-                        // 将读取的输入流写入到输出流
-                        fos.write(buffer, 0, byteCount);
-                    }
-                    fos.flush();// 刷新缓冲区
-                }
+                copyAssetFile(context, fromDir, toDir);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Copies one asset file to toDir; both streams are closed also when the copy fails.
+     */
+    private static void copyAssetFile(Context context, String fromDir, String toDir) throws IOException {
+        try (InputStream is = context.getAssets().open(fromDir);
+             FileOutputStream fos = new FileOutputStream(new File(toDir))) {
+            byte[] buffer = new byte[1024];
+            int byteCount = 0;
+            while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
+                // 将读取的输入流写入到输出流
+                fos.write(buffer, 0, byteCount);
+            }
+            fos.flush();// 刷新缓冲区
         }
     }
 
@@ -100,16 +108,7 @@ public class AssetUtil {
                     return;
                 }
                 // 如果是文件
-                try (InputStream is = context.getAssets().open(fromDir);
-                     FileOutputStream fos = new FileOutputStream(new File(toDir))) {
-                    byte[] buffer = new byte[1024];
-                    int byteCount = 0;
-                    while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
-                        // 将读取的输入流写入到输出流
-                        fos.write(buffer, 0, byteCount);
-                    }
-                    fos.flush();// 刷新缓冲区
-                }
+                copyAssetFile(context, fromDir, toDir);
             }
         } catch (Exception e) {
             e.printStackTrace();

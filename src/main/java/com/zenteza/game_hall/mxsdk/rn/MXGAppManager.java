@@ -152,23 +152,8 @@ public class MXGAppManager extends MXGBase {
 
     @ReactMethod
     public void jump2NewPage(final String key, final Promise promise){
-        try{
-            MainThreadHandler.post(() -> {
-                Context context = AppManager.getInstance().topActivity();
-                if (context == null) {
-                    context = AppContext.getInstance().getApplication();
-                }
-                Intent intent = new Intent(context,MXRNBaseActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("key",key);
-                context.startActivity(intent);
-                if(promise != null)
-                    promise.resolve("ok");
-                MainApplication.getInstance().finishCurrentActivity();
-            });
-        }catch (Exception e){
-            promise.reject(e);
-        }
+        // The same start as showRN: the page held under key, from the top screen.
+        showRN(key, promise);
     }
 
     @ReactMethod
