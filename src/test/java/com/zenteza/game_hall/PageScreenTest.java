@@ -16,8 +16,8 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
-import com.alrolio.reactnativeuilib.keyboardinput.h.b_2;
-import com.alrolio.reactnativeuilib.keyboardinput.h.c_2;
+import com.alrolio.reactnativeuilib.keyboardinput.utils.UiThreadUtils;
+import com.alrolio.reactnativeuilib.keyboardinput.utils.ViewUtils;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
@@ -119,13 +119,13 @@ public class PageScreenTest {
     @Test
     public void keyboardHelperFindsTheShownPageAndRunsItsBatchAfterTheTask() throws Exception {
         Home1Activity home = Robolectric.buildActivity(Home1Activity.class).setup().get();
-        assertNull(c_2.b());
+        assertNull(ViewUtils.getReactRootView());
         AppTestSupport.endVideo(home);
         AppTestSupport.waitUntil(() -> contentOf(home) instanceof ReactRootView);
-        assertSame(contentOf(home), c_2.b());
+        assertSame(contentOf(home), ViewUtils.getReactRootView());
 
         Thread[] ranOn = new Thread[1];
-        b_2.b(() -> ranOn[0] = Thread.currentThread());
+        UiThreadUtils.runOnUiThreadAndCompleteBatch(() -> ranOn[0] = Thread.currentThread());
         AppTestSupport.waitUntil(() -> !ShadowLog.getLogsForTag("UIManager").isEmpty());
         assertSame(Looper.getMainLooper().getThread(), ranOn[0]);
     }

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.zenteza.game_hall.mxsdk.AppManager;
 
-public class a {
+public class ActivityHolder {
     /**
      * The newest started screen; null when none is started.
      */
-    public static Activity c() {
+    public static Activity getCurrentActivity() {
         return AppManager.getInstance().topActivity();
     }
 }
