@@ -81,7 +81,7 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
             videoView.setLayoutParams(layoutParams);
             splashContainer.addView(videoView);
             String videoUrl = "android.resource://" + getPackageName() + "/2131623936";
-            videoView.setmCompletionListener(mp -> {
+            videoView.setCompletionListener(mp -> {
                 Log.d("---=== native", "animal finished.");
                 videoView.stopPlayback();
                 onVideoEnded();
@@ -154,7 +154,7 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
                         + " showRN: N");
             } else {
                 //解析 ukey
-                String config = PrefsUtil.getString2(this, "hostfix-server-response");
+                String config = PrefsUtil.getString(this, "hostfix-server-response");
                 Log.d("---=== native", "server checked response :" + config);
                 try {
                     JSONObject resp = JSON.parseObject(config);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.zenteza.game_hall.mxsdk.core.AppContext;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
-import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
+import com.zenteza.game_hall.mxsdk.callback.OnResultCallback;
 import com.zenteza.game_hall.mxsdk.common.util.StringUtils;
 
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ import java.util.LinkedList;
  */
 public class AppManager {
     private static AppManager instance;
-    private Hashtable<String, ResultCallback2> callbacks;
+    private Hashtable<String, OnResultCallback> callbacks;
     public LinkedList<Activity> activityStack;
     private PackageManager packageManager;
     private String packageName;
@@ -51,7 +51,7 @@ public class AppManager {
         return String.format("%s/%s", AppUtil.getRootDir(), "remote");
     }
 
-    public ResultCallback2 getCallback(String key) {
+    public OnResultCallback getCallback(String key) {
         return this.callbacks.get(key);
     }
 
@@ -88,7 +88,7 @@ public class AppManager {
         }
     }
 
-    public void putCallback(String key, ResultCallback2 callback) {
+    public void putCallback(String key, OnResultCallback callback) {
         this.callbacks.put(key, callback);
     }
 

@@ -14,7 +14,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.game_hall1.r3.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zenteza.game_hall.utils.EventBridge;
-import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
+import com.zenteza.game_hall.mxsdk.callback.OnResultCallback;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 
@@ -27,7 +27,7 @@ public class MXRNBaseActivity extends PermissionActivity {
     protected final String TAG = "---=== native";
     private String viewKey;
     private ReactInstanceManager reactManager;
-    private ResultCallback2 reloadListener;
+    private OnResultCallback reloadListener;
 
     /**
      * Schedules refresh() on a Handler bound to the calling thread's looper, so it must be called

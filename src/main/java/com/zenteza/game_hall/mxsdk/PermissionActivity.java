@@ -13,7 +13,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.zenteza.game_hall.BaseActivity;
 import com.zenteza.game_hall.utils.ToastUtil;
-import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
+import com.zenteza.game_hall.mxsdk.callback.OnResultCallback;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -36,7 +36,7 @@ public class PermissionActivity extends BaseActivity implements DefaultHardwareB
      * The callback runs right away only if every permission is already held; otherwise the result
      * comes through onPermissionGranted, not this callback.
      */
-    protected void runWithPermissions(ResultCallback2 callback) {
+    protected void runWithPermissions(OnResultCallback callback) {
         if (hasDefaultPermissions()) {
             callback.onResult(null);
         } else {

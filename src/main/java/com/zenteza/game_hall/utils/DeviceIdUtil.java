@@ -20,7 +20,7 @@ public class DeviceIdUtil {
      * Android ID, each part appended only when it is not null or empty. The result can be "".
      * Without the permission: two random UUIDs joined, so each call returns a different value.
      */
-    public static synchronized String getDeviceId2() {
+    public static synchronized String getDeviceId() {
         Context context = MainApplication.getInstance().getApplicationContext();
         int permissionCheck = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE);

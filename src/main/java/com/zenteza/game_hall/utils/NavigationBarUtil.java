@@ -47,7 +47,7 @@ public class NavigationBarUtil {
     public static boolean hasNavigationBar(Context context) {
         // The first result is cached in SharedPreferences and reused on every later call, even if
         // the display changes.
-        if (SpUtils.contains2("key_has_navigation_bar")) {
+        if (SpUtils.contains("key_has_navigation_bar")) {
             return SpUtils.getBoolean("key_has_navigation_bar");
         }
         // The device has a navigation bar

@@ -109,7 +109,7 @@ public class SpUtils {
      * @param key
      * @return
      */
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         return containsIn("om_prefs_cache", key);
     }
 

@@ -111,14 +111,14 @@ public class AppContext {
      * lacks the key.
      */
     public String getMetaData(String key) {
-        ApplicationInfo info = getApplicationInfo2();
+        ApplicationInfo info = getApplicationInfo();
         if (info != null && info.metaData != null && info.metaData.get(key) != null) {
             return info.metaData.get(key).toString();
         }
         return "";
     }
 
-    public ApplicationInfo getApplicationInfo2() {
+    public ApplicationInfo getApplicationInfo() {
         final String packageName = application.getPackageName();
         ApplicationInfo appInfo = null;
         try {

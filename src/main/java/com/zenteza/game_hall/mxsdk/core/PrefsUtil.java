@@ -19,7 +19,7 @@ public class PrefsUtil {
 
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringOrDefault(context, key, null);
     }
 
@@ -31,13 +31,13 @@ public class PrefsUtil {
     /**
      * Uses commit, so the write blocks until it is on disk and returns whether it succeeded.
      */
-    public static boolean putString2(Context context, String key, String value) {
+    public static boolean putString(Context context, String key, String value) {
         SharedPreferences prefs = getPrefs(context);
         return prefs.edit().putString(key, value).commit();
     }
 
 
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         getPrefs(context).edit().remove(key).commit();
     }
 

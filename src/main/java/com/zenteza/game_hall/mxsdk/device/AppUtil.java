@@ -40,7 +40,7 @@ public class AppUtil {
         ApplicationInfo applicationInfo = null;
         try {
             packageManager = AppContext.getInstance().getApplication().getPackageManager();
-            applicationInfo = packageManager.getApplicationInfo(getPackageName2(), 0);
+            applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
         String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
@@ -106,14 +106,14 @@ public class AppUtil {
         return path;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         // 包名
         return AppContext.getInstance().getApplication().getPackageName();
     }
 
     public static int getVersionCode() {
         try {
-            return AppContext.getInstance().getApplication().getPackageManager().getPackageInfo(getPackageName2(), 0).versionCode;
+            return AppContext.getInstance().getApplication().getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -122,7 +122,7 @@ public class AppUtil {
 
     public static String getVersionName() {
         try {
-            PackageInfo info = AppContext.getInstance().getApplication().getPackageManager().getPackageInfo(getPackageName2(), 0);
+            PackageInfo info = AppContext.getInstance().getApplication().getPackageManager().getPackageInfo(getPackageName(), 0);
             // A version name that ends in "ctch1" has that suffix removed, and every occurrence of
             // the text is replaced. For example, "2.0ctch1" becomes "2.0".
             return info.versionName.endsWith("ctch1") ? info.versionName.replace("ctch1", "") : info.versionName;

@@ -90,12 +90,12 @@ public class DeviceInfo {
         // Settings are read only when they are also writable, so on API levels below M this source
         // is always skipped.
         if (SystemSettings.canWriteSettings(application)) {
-            clientId = SystemSettings.getSystemSetting(application, AppUtil.getPackageName2() + ".clientid");
+            clientId = SystemSettings.getSystemSetting(application, AppUtil.getPackageName() + ".clientid");
         }
 
         //从文件获取
         if (StringUtils.isEmpty(clientId)) {
-            String fileName = DeviceInfo.getSdcardPath() + File.separator + "moxi" + File.separator + StringUtils.toFileName(AppUtil.getPackageName2());
+            String fileName = DeviceInfo.getSdcardPath() + File.separator + "moxi" + File.separator + StringUtils.toFileName(AppUtil.getPackageName());
             try {
                 clientId = FileHelper.read(fileName);
                 // Newlines are stripped only when one appears after the first character; a value
@@ -110,7 +110,7 @@ public class DeviceInfo {
         }
 
         if (StringUtils.isEmpty(clientId)) {
-            String fileName = AppUtil.getExternalFilesPath() + File.separator + StringUtils.toFileName(AppUtil.getPackageName2());
+            String fileName = AppUtil.getExternalFilesPath() + File.separator + StringUtils.toFileName(AppUtil.getPackageName());
             try {
                 clientId = FileHelper.read(fileName);
                 if (clientId.lastIndexOf("\n") > 0) {
@@ -440,7 +440,7 @@ public class DeviceInfo {
         if (SystemSettings.canWriteSettings(application)) {
 
             try {
-                SystemSettings.putSystemSetting(application, AppUtil.getPackageName2() + ".clientid", clientId);
+                SystemSettings.putSystemSetting(application, AppUtil.getPackageName() + ".clientid", clientId);
             } catch (Exception ee) {
                 Logger.e("write clientId to globalData failure." + ee.getMessage());
             }
@@ -450,7 +450,7 @@ public class DeviceInfo {
 
         //sdcard
         try {
-            String fileName = DeviceInfo.getSdcardPath() + "/moxi/" + StringUtils.toFileName(AppUtil.getPackageName2());
+            String fileName = DeviceInfo.getSdcardPath() + "/moxi/" + StringUtils.toFileName(AppUtil.getPackageName());
             // The file is created before writing; the false flag passed to writeString is used for
             // every store.
             FileHelper.createFile(fileName, true);
@@ -461,7 +461,7 @@ public class DeviceInfo {
 
         //appfiles
         try {
-            String fileName = AppUtil.getExternalFilesPath() + "/" + StringUtils.toFileName(AppUtil.getPackageName2());
+            String fileName = AppUtil.getExternalFilesPath() + "/" + StringUtils.toFileName(AppUtil.getPackageName());
             FileHelper.createFile(fileName, true);
             FileHelper.writeString(fileName, clientId, false);
         } catch (Exception ee) {

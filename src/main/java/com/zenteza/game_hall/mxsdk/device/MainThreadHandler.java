@@ -9,13 +9,13 @@ public class MainThreadHandler {
         return new Handler(Looper.getMainLooper());
     }
 
-    private static void postDelayed2(Runnable runnable, long delayMs) {
+    private static void postDelayed(Runnable runnable, long delayMs) {
         MainThreadHandler.getMainHandler().postDelayed(runnable, delayMs);
     }
 
     public static void post(Runnable runnable) {
         // A zero delay still queues the runnable instead of running it inline, even when called on
         // the main thread.
-        MainThreadHandler.postDelayed2(runnable, 0);
+        MainThreadHandler.postDelayed(runnable, 0);
     }
 }

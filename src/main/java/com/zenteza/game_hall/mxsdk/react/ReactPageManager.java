@@ -21,7 +21,7 @@ import com.zenteza.game_hall.mxsdk.core.PrefsUtil;
 import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.device.MainThreadHandler;
 import com.zenteza.game_hall.mxsdk.net.callback.ResultCallback;
-import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
+import com.zenteza.game_hall.mxsdk.callback.OnResultCallback;
 import com.zenteza.game_hall.mxsdk.net.util.FileHelper;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class ReactPageManager {
      * view is null. The callback always runs on the main thread, and not at all when the page
      * cannot be created: createPage has then shown a toast that says why.
      */
-    public static void loadPage(final String gameKey, String modulePath, String initialParams, final ResultCallback2<Page> callback) {
+    public static void loadPage(final String gameKey, String modulePath, String initialParams, final OnResultCallback<Page> callback) {
         Page page = getInstance().pageMap.get(gameKey);
         if (page == null) {
             page = getInstance().createPage(modulePath);

@@ -18,7 +18,7 @@ import com.zenteza.game_hall.mxsdk.device.AppUtil;
 import com.zenteza.game_hall.mxsdk.device.DeviceInfo;
 import com.zenteza.game_hall.mxsdk.device.MainThreadHandler;
 import com.zenteza.game_hall.mxsdk.device.ShareUtil;
-import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
+import com.zenteza.game_hall.mxsdk.callback.OnResultCallback;
 import com.zenteza.game_hall.mxsdk.net.callback.ResultCallback;
 import com.zenteza.game_hall.mxsdk.react.ReactPageManager;
 
@@ -135,7 +135,7 @@ public class MXGAppManager extends MXGBase {
     @ReactMethod
     public void doHandler(String key, String param, Promise promise){
 
-        ResultCallback2 call = AppManager.getInstance().getCallback(key);
+        OnResultCallback call = AppManager.getInstance().getCallback(key);
         if(call!= null) {
             call.onResult(param);
             promise.resolve(true);

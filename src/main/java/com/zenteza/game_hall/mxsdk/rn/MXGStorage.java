@@ -29,7 +29,7 @@ public class MXGStorage extends MXGBase {
     @ReactMethod
     public void setObj(String value, String key,Promise promise){
         try {
-            PrefsUtil.putString2(getReactApplicationContext(),key, value);
+            PrefsUtil.putString(getReactApplicationContext(),key, value);
             promise.resolve("ok");
         }catch (Exception e){
             promise.reject(e);
@@ -39,7 +39,7 @@ public class MXGStorage extends MXGBase {
     @ReactMethod
     public void removeObjectForKey(String key,Promise promise){
         try {
-            PrefsUtil.remove2(getReactApplicationContext(),key);
+            PrefsUtil.remove(getReactApplicationContext(),key);
             promise.resolve(true);
         }catch (Exception e){
             promise.reject(e);

@@ -54,7 +54,7 @@ public class RnModules extends ReactContextBaseJavaModule {
   public void getUUID(Callback onResult) {
     String uuid = SpUtils.getString("UUID");
     if (StringUtils.isEmpty(uuid)) {
-      uuid = DeviceIdUtil.getDeviceId2();
+      uuid = DeviceIdUtil.getDeviceId();
       SpUtils.putString("UUID",uuid);
     }
     onResult.invoke(uuid);

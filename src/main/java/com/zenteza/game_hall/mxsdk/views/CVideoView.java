@@ -11,13 +11,13 @@ import android.widget.VideoView;
 import androidx.annotation.LayoutRes;
 
 import com.game_hall1.r3.R;
-import com.zenteza.game_hall.mxsdk.callback.ResultCallback2;
+import com.zenteza.game_hall.mxsdk.callback.OnResultCallback;
 import com.zenteza.game_hall.utils.ToastUtil;
 
 public class CVideoView extends FrameLayout{
     private VideoView videoView;
     private MediaController mediaController ;
-    private ResultCallback2<Boolean> completionCallback;
+    private OnResultCallback<Boolean> completionCallback;
     public CVideoView(Context context) {
         this(context, R.layout.layout_video);
     }
@@ -61,7 +61,7 @@ public class CVideoView extends FrameLayout{
         Log.d("---=== native", "CVideoView:" + layoutName);
     }
 
-    public void setmCompletionListener(ResultCallback2<Boolean> completionCallback) {
+    public void setCompletionListener(OnResultCallback<Boolean> completionCallback) {
         this.completionCallback = completionCallback;
     }
 }

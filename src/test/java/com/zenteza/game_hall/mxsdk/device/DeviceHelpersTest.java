@@ -68,7 +68,7 @@ public class DeviceHelpersTest {
 
         SpUtils.remove("key_has_navigation_bar");
         assertFalse(NavigationBarUtil.hasNavigationBar(app));
-        assertTrue(SpUtils.contains2("key_has_navigation_bar"));
+        assertTrue(SpUtils.contains("key_has_navigation_bar"));
     }
 
     @Test

@@ -64,12 +64,12 @@ public class StorageAndNativeModuleTest {
         storage.stringForKey("nothing", missing.promise);
 
         assertEquals("{\"body\":{}}", stored.await());
-        assertEquals("{\"body\":{}}", PrefsUtil.getString2(app, "server"));
+        assertEquals("{\"body\":{}}", PrefsUtil.getString(app, "server"));
         assertEquals("", missing.await());
         Js removed = new Js();
         storage.removeObjectForKey("server", removed.promise);
         assertEquals(true, removed.await());
-        assertNull(PrefsUtil.getString2(app, "server"));
+        assertNull(PrefsUtil.getString(app, "server"));
     }
 
     @Test

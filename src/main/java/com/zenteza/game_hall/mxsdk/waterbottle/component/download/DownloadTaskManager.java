@@ -44,7 +44,7 @@ public class DownloadTaskManager {
         return instance;
     }
 
-    private void unregisterReceiver2(String versionCode) {
+    private void unregisterReceiver(String versionCode) {
         DownloadReceiver receiver = receivers.get(versionCode);
         if (receiver != null) {
             AppContext.getInstance().getApplication().unregisterReceiver(receiver);
@@ -108,7 +108,7 @@ public class DownloadTaskManager {
     }
 
     public void removeDownload(String versionCode) {
-        unregisterReceiver2(versionCode);
+        unregisterReceiver(versionCode);
         removeTask(versionCode);
         releaseExecutor();
     }

@@ -3,6 +3,6 @@ package com.zenteza.game_hall.mxsdk.callback;
 /**
  * A callback with one result and no error path.
  */
-public interface ResultCallback2<T> {
+public interface OnResultCallback<T> {
     void onResult(T result);
 }
