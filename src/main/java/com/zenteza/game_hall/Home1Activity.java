@@ -76,11 +76,12 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
         if (!videoStarted) {
             videoStarted = true;
             videoView = new CVideoView(this, R.layout.layout_video);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             videoView.setLayoutParams(layoutParams);
             splashContainer.addView(videoView);
-            String videoUrl = "android.resource://" + getPackageName() + "/2131623936";
+            String videoUrl = "android.resource://" + getPackageName() + "/" + R.raw.splash;
             videoView.setCompletionListener(mp -> {
                 Log.d("---=== native", "animal finished.");
                 videoView.stopPlayback();

@@ -91,7 +91,7 @@ public class RnModules extends ReactContextBaseJavaModule {
     }
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       //兼容 android 7.0
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       Uri contentUri = FileProvider.getUriForFile(mContext,
