@@ -60,13 +60,11 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
 
     private void initScreenAndVersion() {
         DisplayMetrics appMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        int screenWidth = appMetrics.widthPixels;
         screenHeight = appMetrics.heightPixels;
         NavigationBarUtil.getScreenHeightWithNavBar();
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            int appVersionCode = info.versionCode;
             // appVersion stays "1.0.0" if the package lookup fails.
             appVersion = info.versionName;
         } catch (PackageManager.NameNotFoundException ignored) {

@@ -40,9 +40,9 @@ public class DeviceIdUtil {
                 deviceId.append("-");
             }
             // Android ID
-            String sn = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (StringUtils.isNotEmpty(sn)) {
-                deviceId.append(sn);
+            String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (StringUtils.isNotEmpty(androidId)) {
+                deviceId.append(androidId);
             }
             return deviceId.toString();
         } else {

@@ -36,15 +36,15 @@ public class AssetUtil {
                     file.mkdirs();// 如果文件夹不存在，则递归创建
                 }
                 for (String fileName : fileNames) {
-                    String formFileName = fromDir.endsWith(File.separator)
+                    String fromFileName = fromDir.endsWith(File.separator)
                             ? fromDir + fileName
                             : fromDir + File.separator + fileName;
                     // AssetManager paths are relative, so a leading separator is removed. With an
                     // empty fromDir, for example, "/a.zip" becomes "a.zip".
-                    if (formFileName.startsWith(File.separator)) {
-                        formFileName = formFileName.substring(1);
+                    if (fromFileName.startsWith(File.separator)) {
+                        fromFileName = fromFileName.substring(1);
                     }
-                    copyAssets(context, formFileName, toDir + File.separator + fileName);
+                    copyAssets(context, fromFileName, toDir + File.separator + fileName);
                 }
             } else {
                 // 如果是文件
@@ -95,13 +95,13 @@ public class AssetUtil {
                     if (!fileName.toLowerCase().endsWith(".zip")) {
                         continue;
                     }
-                    String formFileName = fromDir.endsWith(File.separator)
+                    String fromFileName = fromDir.endsWith(File.separator)
                             ? fromDir + fileName
                             : fromDir + File.separator + fileName;
-                    if (formFileName.startsWith(File.separator)) {
-                        formFileName = formFileName.substring(1);
+                    if (fromFileName.startsWith(File.separator)) {
+                        fromFileName = fromFileName.substring(1);
                     }
-                    copyAssets(context, formFileName, toDir + File.separator + fileName);
+                    copyAssets(context, fromFileName, toDir + File.separator + fileName);
                 }
             } else {
                 if (!fromDir.toLowerCase().endsWith(".zip")) {

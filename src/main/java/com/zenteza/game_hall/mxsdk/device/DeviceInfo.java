@@ -298,8 +298,7 @@ public class DeviceInfo {
         String path = "";
         // 判断SD卡是否可用
         if (DeviceInfo.isSdcardMounted()) {
-            File storageDir = null;
-            storageDir = Environment.getExternalStorageDirectory();
+            File storageDir = Environment.getExternalStorageDirectory();
             if (storageDir != null) {
                 path = storageDir.getAbsolutePath();
             }
@@ -380,9 +379,7 @@ public class DeviceInfo {
      * @return imei
      */
     public static String getImei() {
-        String imei = "";
-        imei = readDeviceId();
-        return imei;
+        return readDeviceId();
     }
 
     private static String nullToEmpty(String str) {

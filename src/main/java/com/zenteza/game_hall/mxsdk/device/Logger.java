@@ -60,12 +60,11 @@ public class Logger {
         // Frame 4 is taken to be the caller of i or e: getStackTrace, logWithTrace, i or e, then
         // the caller.
         String srcFileName = stackTraceCache[4].getFileName();
-        int pos2;
-        pos2 = srcFileName.lastIndexOf(".");
+        int dotPos = srcFileName.lastIndexOf(".");
         // The tag is fixed by the source file of the first logging call and reused for every later
         // call.
         if (StringUtils.isEmpty(logTag)) {
-            logTag = (pos2 < 0) ? srcFileName : srcFileName.substring(0, pos2);
+            logTag = (dotPos < 0) ? srcFileName : srcFileName.substring(0, dotPos);
         }
         if (!simpleLog && callTraceDeeply > 0) {
             StringBuilder callTraceSb = new StringBuilder();

@@ -20,8 +20,7 @@ public class SystemSettings {
     }
 
     public static String getSystemSetting(Context applicationContext, String key) {
-        String value = Settings.System.getString(applicationContext.getContentResolver(), key);
-        return value;
+        return Settings.System.getString(applicationContext.getContentResolver(), key);
     }
 
     public static boolean putSystemSetting(Context applicationContext, String key, String value) {

@@ -186,7 +186,7 @@ public class ReactPageManager {
             if (page != null) {
                 MainThreadHandler.post(() -> page.getInstanceManager().recreateReactContextInBackground());
             } else {
-                loadPage(key, modulePath, initialParams, page2 -> callback.onResult(page2));
+                loadPage(key, modulePath, initialParams, loadedPage -> callback.onResult(loadedPage));
             }
         } catch (Exception ex) {
             callback.onError(100, ex.getMessage());
@@ -213,11 +213,11 @@ public class ReactPageManager {
                 pv = (ViewGroup) rv.getParent();
                 if (pv != null) {
                     pv.removeView(rv);
-                    LinearLayout.LayoutParams rlayoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     // A view can have only one parent, so the root view has to leave its old
                     // container before it becomes this activity's content.
-                    activity.setContentView(page.getRootView(), rlayoutParams);
+                    activity.setContentView(page.getRootView(), layoutParams);
                 } else {
                     activity.setContentView(page.getRootView());
                 }

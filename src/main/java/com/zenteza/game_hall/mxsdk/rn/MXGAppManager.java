@@ -9,7 +9,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableNativeMap;
 import com.zenteza.game_hall.MainApplication;
 import com.zenteza.game_hall.mxsdk.AppManager;
 import com.zenteza.game_hall.mxsdk.MXRNBaseActivity;
@@ -41,15 +40,14 @@ public class MXGAppManager extends MXGBase {
         if(topContext != null){
             context = topContext;
         }
-        Context finalContext = context;
         try{
-            Intent intent = new Intent(finalContext, MXRNBaseActivity.class);
+            Intent intent = new Intent(context, MXRNBaseActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("key", vcKey);
             intent.putExtra("path", realPath);
             intent.putExtra("name", name);
             intent.putExtra("params", initialProps);
-            finalContext.startActivity(intent);
+            context.startActivity(intent);
             if(promise != null)
                 promise.resolve("ok");
         }catch (Exception e){
@@ -185,8 +183,7 @@ public class MXGAppManager extends MXGBase {
 
     @ReactMethod
     public void shareWX(ReadableMap shareInfoMap, Promise promise) {
-        ReadableNativeMap readableNativeMap = (ReadableNativeMap)shareInfoMap;
-        Map<String, Object> shareMap = readableNativeMap.toHashMap();
+        Map<String, Object> shareMap = shareInfoMap.toHashMap();
 
         System.out.println("---=== native shareWX:"+shareMap.toString());
         ShareUtil.share(

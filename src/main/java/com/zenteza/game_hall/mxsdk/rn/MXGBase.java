@@ -21,23 +21,23 @@ public class MXGBase extends ReactContextBaseJavaModule {
 
     protected Map<String, String> toMap(JSONObject obj) {
 
-        String[] KEYS;
-        Map<String, String> resultList = new HashMap<String, String>();
+        String[] keys;
+        Map<String, String> result = new HashMap<String, String>();
         if (obj != null && !obj.isEmpty()) {
-            KEYS = obj.keySet().toArray(new String[]{});
-            for (int i = 0; i < KEYS.length; i++) {
+            keys = obj.keySet().toArray(new String[]{});
+            for (int i = 0; i < keys.length; i++) {
                 try {
 
-                    String key = KEYS[i];
+                    String key = keys[i];
                     String val = obj.getString(key);
-                    resultList.put(key, val);
+                    result.put(key, val);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return resultList;
+        return result;
     }
 
     protected ResultCallback genCallback(final Promise resultPromise) {

@@ -101,13 +101,13 @@ public class MXGFileManager extends MXGBase {
     public void aquireAllDir(String path, Promise resultPromise) {
         try {
             File file = new File(path);
-            String child[] = file.list();
+            String[] children = file.list();
             WritableArray array = Arguments.createArray();
             if (file.exists() && file.isDirectory()) {
-                for (int i = 0; i < child.length; i++) {
-                    File file1 = new File(path, child[i]);
-                    if (file1.exists() && file1.isDirectory()) {
-                        array.pushString(child[i]);
+                for (int i = 0; i < children.length; i++) {
+                    File childFile = new File(path, children[i]);
+                    if (childFile.exists() && childFile.isDirectory()) {
+                        array.pushString(children[i]);
                     }
                 }
             }
@@ -334,8 +334,7 @@ public class MXGFileManager extends MXGBase {
 
     @ReactMethod
     public void subFiles(final String path, Promise resultPromise) {
-        findSubObj(path, resultPromise, s -> {
-            String subname = s;
+        findSubObj(path, resultPromise, subname -> {
             String curpath = path + File.separator + subname;
             File file = new File(curpath);
             return file.exists() && !file.isDirectory();
@@ -344,8 +343,7 @@ public class MXGFileManager extends MXGBase {
 
     @ReactMethod
     public void subDir(final String path, Promise resultPromise) {
-        findSubObj(path, resultPromise, s -> {
-            String subname = s;
+        findSubObj(path, resultPromise, subname -> {
             String curpath = path + File.separator + subname;
             File file = new File(curpath);
             return file.exists() && file.isDirectory();

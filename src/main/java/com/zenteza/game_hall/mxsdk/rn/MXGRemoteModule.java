@@ -19,25 +19,25 @@ public class MXGRemoteModule extends MXGBase {
 
     @ReactMethod
     public void netWorkGet(String url, String queryArgs, final Promise promise){
-        JSONObject headers = JSON.parseObject(queryArgs);
-        HttpClient.get(url,toMap(headers),genCallback(promise));
+        JSONObject args = JSON.parseObject(queryArgs);
+        HttpClient.get(url,toMap(args),genCallback(promise));
 
     }
     @ReactMethod
     public void netWorkPost(String url, String headers, String fields, final Promise promise){
-        JSONObject headJsonOjb = JSON.parseObject(headers);
-        JSONObject fileFieldsJsonOjb = JSON.parseObject(fields);
-        HttpClient.post(url,toMap(headJsonOjb),toMap(fileFieldsJsonOjb),genCallback(promise));
+        JSONObject headersJson = JSON.parseObject(headers);
+        JSONObject fieldsJson = JSON.parseObject(fields);
+        HttpClient.post(url,toMap(headersJson),toMap(fieldsJson),genCallback(promise));
 
 
     }
 
     @ReactMethod
     public void netWorkPostWithJsonBody(String url, String headers, String fields, final Promise promise){
-        JSONObject headJsonOjb = JSON.parseObject(headers);
-        JSONObject fileFieldsJsonOjb = JSON.parseObject(fields);
+        JSONObject headersJson = JSON.parseObject(headers);
+        JSONObject fieldsJson = JSON.parseObject(fields);
 
-        HttpClient.postJson(url,toMap(headJsonOjb),toMap(fileFieldsJsonOjb),Boolean.FALSE,genCallback(promise));
+        HttpClient.postJson(url,toMap(headersJson),toMap(fieldsJson),Boolean.FALSE,genCallback(promise));
 
 
     }

@@ -25,13 +25,13 @@ public class DownloadReceiver extends BroadcastReceiver {
                     new File(task.getCacheDir()).mkdirs();
                 }
                 String downloadedApkPath = AppUtil.getDownloadDir() + File.separator + task.getFileName();
-                String cacheApkPah = task.getCacheDir() + File.separator + task.getFileName();
-                FileHelper.copy(downloadedApkPath, cacheApkPah);
+                String cacheApkPath = task.getCacheDir() + File.separator + task.getFileName();
+                FileHelper.copy(downloadedApkPath, cacheApkPath);
                 DownloadTaskManager.getInstance().removeDownloadById(downloadId);
                 DownloadTaskManager.getInstance().sendCompletionMessage(downloadId);
                 DownloadCallback callback = task.getListener();
                 if (callback != null) {
-                    callback.onSuccess(cacheApkPah);
+                    callback.onSuccess(cacheApkPath);
                 }
             }
         } else if (intent.getAction().equals(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED)) {

@@ -76,7 +76,7 @@ public class DownloadTaskManager {
     }
 
     public void init() {
-        downloadManager = (android.app.DownloadManager) AppContext.getInstance().getApplication()
+        downloadManager = (DownloadManager) AppContext.getInstance().getApplication()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         tasks = new ConcurrentHashMap<>();
         receivers = new ConcurrentHashMap<>();
@@ -95,7 +95,7 @@ public class DownloadTaskManager {
         msgBody.put("num", 100);
         msgBody.put("currBytes", 100);
         msgBody.put("totalBytes", 100);
-        msgBody.put("status", android.app.DownloadManager.STATUS_SUCCESSFUL);
+        msgBody.put("status", DownloadManager.STATUS_SUCCESSFUL);
         handler.sendMessage(handler.obtainMessage(1, msgBody));
     }
 
