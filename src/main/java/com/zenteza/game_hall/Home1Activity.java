@@ -125,7 +125,7 @@ public class Home1Activity extends PermissionActivity implements DefaultHardware
                     remoteReady = true;
                 }
             });
-            // Called on the background thread once createRemotePage returns, whether or not its
+            // Called on the background thread once loadPage returns, whether or not its
             // callback has run yet.
             onRemoteReady();
         }).start();

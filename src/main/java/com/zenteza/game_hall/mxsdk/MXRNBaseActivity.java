@@ -67,7 +67,7 @@ public class MXRNBaseActivity extends PermissionActivity {
                 path = String.format("%s/%s", AppUtil.getRootDir(), path);
             }
             // showView is passed as the callback because the page becomes available only once
-            // openPage completes.
+            // loadPage completes.
             ReactPageManager.loadPage(viewKey, path, params, p -> showView(p));
             return;
         }
@@ -158,7 +158,7 @@ public class MXRNBaseActivity extends PermissionActivity {
     }
 
     protected void showView(ReactPageManager.Page page) {
-        // The openPage callback may arrive off the UI thread, so view work is posted to it.
+        // The loadPage callback may arrive off the UI thread, so view work is posted to it.
         runOnUiThread(() -> {
             View view = page.getRootView();
             // A cached root view can still be attached to an earlier parent, and adding a view
