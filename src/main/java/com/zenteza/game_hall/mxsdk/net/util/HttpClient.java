@@ -5,7 +5,6 @@ import com.zenteza.game_hall.mxsdk.net.callback.ResultCallback;
 import com.zenteza.game_hall.mxsdk.net.download.DownloadCallback;
 import com.zenteza.game_hall.mxsdk.net.download.DownloadRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,13 +137,7 @@ public class HttpClient {
 
     private static String readAll(InputStream in) throws IOException {
         try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+            return new String(input.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
