@@ -123,14 +123,15 @@ public class ReactPageManager {
      * The page is created and stored right away, but its root view is attached only in the posted
      * main-thread task. A caller that reads the map before that task runs sees a page whose root
      * view is null. The callback always runs on the main thread, and not at all when the page
-     * cannot be created: createPage has then shown a toast that says why.
+     * cannot be created: createPage has then shown a toast that says why, and loadPage returns
+     * false.
      */
-    public static void loadPage(final String gameKey, String modulePath, String initialParams, final OnResultCallback<Page> callback) {
+    public static boolean loadPage(final String gameKey, String modulePath, String initialParams, final OnResultCallback<Page> callback) {
         Page page = getInstance().pageMap.get(gameKey);
         if (page == null) {
             page = getInstance().createPage(modulePath);
             if (page == null) {
-                return;
+                return false;
             }
             page.setInitialParams(initialParams);
             getInstance().pageMap.put(gameKey, page);
@@ -157,6 +158,7 @@ public class ReactPageManager {
                 }
             });
         }
+        return true;
     }
 
     /**
@@ -178,15 +180,16 @@ public class ReactPageManager {
 
     /**
      * An existing page is reloaded in place, and the callback is not called on that path. Only a
-     * newly loaded page reports onSuccess.
+     * newly loaded page reports onResult, and a page that cannot be created reports onError with
+     * code 100.
      */
     public static void reloadPage(String key, String modulePath, String initialParams, ResultCallback callback) {
         try {
             Page page = getInstance().pageMap.get(key);
             if (page != null) {
                 MainThreadHandler.post(() -> page.getInstanceManager().recreateReactContextInBackground());
-            } else {
-                loadPage(key, modulePath, initialParams, loadedPage -> callback.onResult(loadedPage));
+            } else if (!loadPage(key, modulePath, initialParams, loadedPage -> callback.onResult(loadedPage))) {
+                callback.onError(100, "page cannot be created: " + modulePath);
             }
         } catch (Exception ex) {
             callback.onError(100, ex.getMessage());

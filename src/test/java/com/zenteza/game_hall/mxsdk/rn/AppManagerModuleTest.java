@@ -143,6 +143,16 @@ public class AppManagerModuleTest {
     }
 
     @Test
+    public void reloadRNOfAFolderWithoutConfRejectsWithCode100() throws Exception {
+        Js js = new Js();
+        module(MXGAppManager.class).reloadRN("other-key", "games/nothing", "v1", js.promise);
+
+        assertEquals("100", js.rejected());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未配置游戏大厅"));
+    }
+
+    @Test
     public void releaseRNDestroysAndDropsThePageOnceTheMainLooperRuns() throws Exception {
         MXGAppManager manager = module(MXGAppManager.class);
         manager.genRN("game-x", "remote", "{}", new Js().promise);
